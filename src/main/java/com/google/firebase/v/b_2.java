@@ -3,7 +3,7 @@ package com.google.firebase.v;
 import java.util.Set;
 
 /** Component factory for {@link i}. */
-final class b_2 implements com.google.firebase.components.h {
+final class b_2 implements com.google.firebase.components.ComponentFactory {
   /**
    * The factory holds no state, so one shared instance serves every container.
    */
@@ -11,14 +11,14 @@ final class b_2 implements com.google.firebase.components.h {
 
   private b_2() {}
 
-  public static com.google.firebase.components.h b() {
+  public static com.google.firebase.components.ComponentFactory b() {
     return a;
   }
 
   @Override
-  public Object a(com.google.firebase.components.e container) {
+  public Object create(com.google.firebase.components.ComponentContainer container) {
     // Every f in the container is paired with the process-wide registry.
-    Set<f> versions = container.b(f.class);
+    Set<f> versions = container.setOf(f.class);
     d_2 registry = d_2.a();
     return new c_2(versions, registry);
   }

@@ -1,6 +1,6 @@
 package com.google.firebase.v;
 
-import com.google.firebase.components.q;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -21,12 +21,12 @@ public class c_2 implements i {
     this.b = registry;
   }
 
-  public static com.google.firebase.components.d_2<i> b() {
-    com.google.firebase.components.d_2.b_2<i> builder =
-        com.google.firebase.components.d_2.a(i.class);
-    builder.b(q.j(f.class));
-    builder.f(b_2.b());
-    return builder.d();
+  public static com.google.firebase.components.Component<i> b() {
+    com.google.firebase.components.Component.Builder<i> builder =
+        com.google.firebase.components.Component.builder(i.class);
+    builder.add(Dependency.setOf(f.class));
+    builder.factory(b_2.b());
+    return builder.build();
   }
 
   /**

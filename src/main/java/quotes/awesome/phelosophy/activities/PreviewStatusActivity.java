@@ -188,7 +188,7 @@ public class PreviewStatusActivity extends AppCompatActivity {
         final AdView adView = adManager.getAdView();
         adView.setAdListener(new AdListener() {
             @Override
-            public void O() {
+            public void onAdLoaded() {
                 adContainer.addView(adView);
             }
 

@@ -118,7 +118,7 @@ public class QuoteSlideActivity extends AppCompatActivity implements View.OnClic
         final AdView adView = adManager.getAdView();
         adView.setAdListener(new AdListener() {
             @Override
-            public void O() {
+            public void onAdLoaded() {
                 adContainer.addView(adView);
             }
 
@@ -169,7 +169,7 @@ public class QuoteSlideActivity extends AppCompatActivity implements View.OnClic
                         container.setBackground(resource);
                     }
                     @Override
-                    public void f(Drawable placeholder) { }
+                    public void onLoadCleared(Drawable placeholder) { }
                 });
     }
     public void shareQuote(){

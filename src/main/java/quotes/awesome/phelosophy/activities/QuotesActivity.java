@@ -127,7 +127,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
             displayList.add(next, facebookAD);
             next += 5;
         }
-        quotesAdapter.j();
+        quotesAdapter.notifyDataSetChanged();
     }
     private void loadAdMobInterstitial(){
         com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(2131820575), adManager.adRequest(), new InterstitialAdLoadCallback() {
@@ -151,7 +151,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
         final com.google.android.gms.ads.AdView adView = adManager.getAdView();
         adView.setAdListener(new AdListener() {
             @Override
-            public void O() {
+            public void onAdLoaded() {
                 adContainer.addView(adView);
             }
 
@@ -163,7 +163,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     public void loadQuotes(){
-        FirebaseDatabase.getInstance().f().n("db_quotes").n(author.getId()).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("db_quotes").child(author.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot datasnapShot) {
                 // Both lists are rebuilt from scratch on every delivery, so earlier quotes and
@@ -171,13 +171,13 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
                 displayList = new ArrayList<>();
                 H = new ArrayList<Quote>();
 
-                for (DataSnapshot dSnap : datasnapShot.c()) {
+                for (DataSnapshot dSnap : datasnapShot.getChildren()) {
                     quote = dSnap.getValue(Quote.class);
                     // A snapshot that maps to null is still added to both lists as a null entry.
                     if (quote != null) {
                         // The database key becomes the quote id, which QuoteSlideActivity compares
                         // with its "poetry_id" extra.
-                        quote.setId(dSnap.d());
+                        quote.setId(dSnap.getKey());
                     }
                     if (quote != null) {
                         quote.setAuthor_id(author.getId());
@@ -206,7 +206,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean m(String query) {
+    public boolean onQueryTextChange(String query) {
         if(query.equals("") || TextUtils.isEmpty(query)){
             quotesAdapter.setItems(displayList);
         }else{
@@ -221,7 +221,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
         return false;
     }
     @Override
-    public boolean q(String query) {
+    public boolean onQueryTextSubmit(String query) {
         filterQuotes(query);
         return false;
     }
@@ -257,7 +257,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
             public void onClick(View view1) {
 
                 PopupMenu popupMenu = new PopupMenu(QuotesActivity.this, view1);
-                popupMenu.b().inflate(2131623937, popupMenu.a());
+                popupMenu.getMenuInflater().inflate(2131623937, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -276,7 +276,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
                         return true;
                     }
                 });
-                popupMenu.d();
+                popupMenu.show();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -125,7 +125,7 @@ public class TopQuoutesActivity extends AppCompatActivity {
         AdView adView = adManager.getAdView();
         adView.setAdListener(new AdListener() {
             @Override
-            public void O() {
+            public void onAdLoaded() {
                 adContainer.addView(adView);
             }
 

@@ -46,25 +46,25 @@ public class WorkActivity extends AppCompatActivity {
      */
     public void clicked(View view) {
 
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         switch (view.getId()) {
 
             case R.id.post_authoursBtn_AD:
-                fragmentTransaction.i(R.id.container_main_WA, new AuthorFragment());
-                fragmentTransaction.d(null);
-                fragmentTransaction.e();
+                fragmentTransaction.replace(R.id.container_main_WA, new AuthorFragment());
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
 
             case R.id.post_quotesBtn_AD:
-                fragmentTransaction.i(R.id.container_main_WA, new QuotesFragment());
-                fragmentTransaction.d(null);
-                fragmentTransaction.e();
+                fragmentTransaction.replace(R.id.container_main_WA, new QuotesFragment());
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
 
             case R.id.post_requestBtn:
-                fragmentTransaction.i(R.id.container_main_WA, new PostedQuotesFragment());
-                fragmentTransaction.d(null);
-                fragmentTransaction.e();
+                fragmentTransaction.replace(R.id.container_main_WA, new PostedQuotesFragment());
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
 
                 break;
 
@@ -74,15 +74,15 @@ public class WorkActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Zero entries closes the activity. One entry uses the default back handling. More entries
-        // are handled by y().g().
-        int stackCount = y().d();
+        // are handled by getSupportFragmentManager().popBackStack().
+        int stackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (stackCount == 0) {
             super.onBackPressed();
             finish();
         } else if (stackCount == 1) {
             super.onBackPressed();
         } else {
-            y().g();
+            getSupportFragmentManager().popBackStack();
         }
 
 
@@ -115,10 +115,10 @@ public class WorkActivity extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
 
         // With no current user this goes back, but the rest of onCreate still runs.
-        if (auth.d() == null) {
+        if (auth.getCurrentUser() == null) {
             onBackPressed();
         }
-        fragmentManager = y();
+        fragmentManager = getSupportFragmentManager();
         // While on this screen the purchased flag is on. TopQuoutesActivity reads that flag to
         // skip ads, and logout turns it off again.
         purchaseManager.setPurchsed(true);
@@ -129,7 +129,7 @@ public class WorkActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 Toast.makeText(WorkActivity.this, "Logging out..", Toast.LENGTH_SHORT).show();
-                auth.i();
+                auth.signOut();
                 // The flag set in onCreate is cleared before leaving. finish removes this screen,
                 // so back from MainActivity does not return here.
                 purchaseManager.setPurchsed(false);

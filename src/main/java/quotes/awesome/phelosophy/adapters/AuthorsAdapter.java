@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h;
-import com.google.firebase.database.g;
-import com.google.firebase.database.p;
+import com.bumptech.glide.RequestBuilder;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import quotes.awesome.phelosophy.models.Author;
 /**
  * Loads authors from "db_authours" itself and refills the list whenever that node changes.
  */
-public class AuthorsAdapter extends RecyclerView.f<RecyclerView.c0> {
+public class AuthorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final ArrayList<Author> authors;
 
@@ -33,9 +33,9 @@ public class AuthorsAdapter extends RecyclerView.f<RecyclerView.c0> {
         this.context = context;
         this.authors = new ArrayList<>();
         // The listener stays attached, so each remote update replaces the whole list.
-        g.c().f().n("db_authours").c(new p() {
+        FirebaseDatabase.getInstance().getReference().child("db_authours").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                 // Clearing before the loop keeps one entry per child instead of appending a second
                 // copy on every update.
@@ -43,22 +43,22 @@ public class AuthorsAdapter extends RecyclerView.f<RecyclerView.c0> {
                     authors.clear();
                 }
 
-                for (com.google.firebase.database.a_2 data : dataSnapshot.c()) {
+                for (com.google.firebase.database.DataSnapshot data : dataSnapshot.getChildren()) {
 
                     // The selectedAuthor field is reused as scratch and ends up holding the last
                     // child read.
-                    selectedAuthor = data.f(Author.class);
+                    selectedAuthor = data.getValue(Author.class);
                     if (selectedAuthor != null) {
-                        // The id is taken from data.d() rather than from the mapped fields.
-                        selectedAuthor.setId(data.d());
+                        // The id is taken from data.getKey() rather than from the mapped fields.
+                        selectedAuthor.setId(data.getKey());
                     }
                     authors.add(selectedAuthor);
                 }
-                j();
+                notifyDataSetChanged();
             }
 
             @Override
-            public void onCancelled(com.google.firebase.database.b_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
 
             }
         });
@@ -66,28 +66,28 @@ public class AuthorsAdapter extends RecyclerView.f<RecyclerView.c0> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return authors.size();
     }
 
     @Override
-    public void l(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 
-        ((h) ((h) com.bumptech.glide.b_2.t(context).q(
-                authors.get(position).getImage()).W(R.drawable.authour_placeholder)).f())
-                .v0(((AuthorHolder) holder).image);
+        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(
+                authors.get(position).getImage()).placeholder(R.drawable.authour_placeholder)).centerCrop())
+                .into(((AuthorHolder) holder).image);
         ((AuthorHolder) holder).name.setText(authors.get(position).getName());
     }
 
     @Override
-    public RecyclerView.c0 n(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses a single view type and layout.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.author_slim_layout, parent, false);
         return new AuthorHolder(view);
     }
 
-    public class AuthorHolder extends RecyclerView.c0 {
+    public class AuthorHolder extends RecyclerView.ViewHolder {
         TextView name;
         ImageView image;
 
@@ -101,11 +101,11 @@ public class AuthorsAdapter extends RecyclerView.f<RecyclerView.c0> {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, QuotesActivity.class);
-                    intent.putExtra("id", authors.get(j()).getId());
-                    intent.putExtra("name", authors.get(j()).getName());
-                    intent.putExtra("image", authors.get(j()).getImage());
-                    intent.putExtra("details", authors.get(j()).getDetails());
-                    intent.putExtra("wiki", authors.get(j()).getWiki_link());
+                    intent.putExtra("id", authors.get(getAdapterPosition()).getId());
+                    intent.putExtra("name", authors.get(getAdapterPosition()).getName());
+                    intent.putExtra("image", authors.get(getAdapterPosition()).getImage());
+                    intent.putExtra("details", authors.get(getAdapterPosition()).getDetails());
+                    intent.putExtra("wiki", authors.get(getAdapterPosition()).getWiki_link());
 
                     context.startActivity(intent);
                 }

@@ -47,9 +47,9 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.fullScreen = fullScreen;
         this.limited = limited;
         items = new ArrayList<>();
-        // Limited mode builds the query from hashtagsRef.f(10); otherwise the whole node is read.
+        // Limited mode builds the query from hashtagsRef.limitToFirst(10); otherwise the whole node is read.
         if (limited)
-            query = hashtagsRef.f(10);
+            query = hashtagsRef.limitToFirst(10);
         else
             query = hashtagsRef;
         // Loading starts as soon as the adapter is built; until data arrives, placeholder rows are
@@ -92,13 +92,13 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (getItemViewType(position) == 0) {
                 if (fullScreen) {
                     Glide.with(context).load(((Hashtag) items.get(position)).getImage())
-                            .f()
-                            .W(R.drawable.ic_image_placeholder_color_primary)
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_image_placeholder_color_primary)
                             .into(viewHolder.image);
                 } else {
                     Glide.with(context).load(((Hashtag) items.get(position)).getImage())
-                            .f()
-                            .W(R.drawable.ic_image_placeholder)
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_image_placeholder)
                             .into(viewHolder.image);
                 }
             }
@@ -127,7 +127,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     void loadItems() {
-        query.b(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Every data change rebuilds the list from scratch, so repeated callbacks never
@@ -168,16 +168,16 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     // Placeholder clicks do nothing. Hashtag rows open PreviewStatusActivity with
                     // "id" and "image". The view-more entry opens TopQuoutesActivity with the
-                    // hashtags type.
+                    // trending quotes type.
                     if (items.size() > 0) {
-                        if (items.get(j()) instanceof Hashtag) {
+                        if (items.get(getAdapterPosition()) instanceof Hashtag) {
                             Intent intent = new Intent(context, PreviewStatusActivity.class);
-                            intent.putExtra("id", ((Hashtag) items.get(j())).getId());
-                            intent.putExtra("image", ((Hashtag) items.get(j())).getImage());
+                            intent.putExtra("id", ((Hashtag) items.get(getAdapterPosition())).getId());
+                            intent.putExtra("image", ((Hashtag) items.get(getAdapterPosition())).getImage());
                             context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, TopQuoutesActivity.class);
-                            intent.putExtra("type", context.getString(R.string.hashtags));
+                            intent.putExtra("type", context.getString(R.string.trendingQuotes));
                             context.startActivity(intent);
                         }
                     }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import quotes.awesome.phelosophy.models.Author;
  * Mixed list: String headers matched by their resource text, and Author rows. View types are 0 for
  * the categories header, 1 for the post prompt and 2 for an author.
  */
-public class MainAdapter extends RecyclerView.f<RecyclerView.c0> {
+public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Static so the static holder classes can reach it. Each constructor call replaces it for
      * every instance.
@@ -43,12 +43,12 @@ public class MainAdapter extends RecyclerView.f<RecyclerView.c0> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         Object item = items.get(position);
 
         // Strings are compared with the current resource text, so only those two strings are valid
@@ -64,10 +64,10 @@ public class MainAdapter extends RecyclerView.f<RecyclerView.c0> {
     }
 
     @Override
-    public void l(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Case 1 needs no binding because its holder sets its click handler when it is created.
-        switch (g(position)) {
+        switch (getItemViewType(position)) {
             case 0:
                 // A new HashtagAdapter is made on every bind of the header row.
                 HashtagAdapter hashtagAdapter = new HashtagAdapter(context, true, false);
@@ -78,12 +78,12 @@ public class MainAdapter extends RecyclerView.f<RecyclerView.c0> {
 
                 break;
             case 2:
-            // The default label shares the author branch. Only type 2 reaches it, since g() throws
+            // The default label shares the author branch. Only type 2 reaches it, since getItemViewType() throws
             // on anything else.
             default:
-                ((h)((h)com.bumptech.glide.b_2.t(context).q(
-                        ((Author) items.get(position)).getImage()).f())
-                        .W(R.drawable.circle_view)).v0(((AuthorViewHolder) holder).image);
+                ((RequestBuilder)((RequestBuilder)com.bumptech.glide.Glide.with(context).load(
+                        ((Author) items.get(position)).getImage()).centerCrop())
+                        .placeholder(R.drawable.circle_view)).into(((AuthorViewHolder) holder).image);
                 ((AuthorViewHolder) holder).title.setText(((Author) items.get(position)).getName());
                 ((AuthorViewHolder) holder).details.setText(((Author) items.get(position)).getDetails());
                 break;
@@ -91,7 +91,7 @@ public class MainAdapter extends RecyclerView.f<RecyclerView.c0> {
     }
 
     @Override
-    public RecyclerView.c0 n(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
 
         switch (viewType) {
@@ -114,28 +114,28 @@ public class MainAdapter extends RecyclerView.f<RecyclerView.c0> {
      */
     public void setItems(ArrayList<Object> items) {
         this.items = items;
-        j();
+        notifyDataSetChanged();
     }
 
-    public static class PostHolder extends RecyclerView.c0 {
+    public static class PostHolder extends RecyclerView.ViewHolder {
         PostHolder(View view) {
             super(view);
 
-            // Opens the action sheet with the post_a_poetry text as its "post" argument.
+            // Opens the action sheet with the share text as its "post" argument, which selects the post form.
             view.setOnClickListener(view1 -> {
                 QuoteActionSheet addPhotoBottomDialogFragment =
                         QuoteActionSheet.newInstance();
                 Bundle b = new Bundle();
-                b.putString("post", context.getString(R.string.post_a_poetry));
-                addPhotoBottomDialogFragment.j1(b);
-                // context must be an androidx.appcompat.app.e here, or the cast throws.
-                addPhotoBottomDialogFragment.x1(((androidx.appcompat.app.e) context).y(),
+                b.putString("post", context.getString(R.string.share));
+                addPhotoBottomDialogFragment.setArguments(b);
+                // context must be an androidx.appcompat.app.AppCompatActivity here, or the cast throws.
+                addPhotoBottomDialogFragment.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(),
                         "Post Poetry");
             });
         }
     }
 
-    public class AuthorViewHolder extends RecyclerView.c0 {
+    public class AuthorViewHolder extends RecyclerView.ViewHolder {
         TextView title;
         TextView details;
         ImageView image;
@@ -149,16 +149,16 @@ public class MainAdapter extends RecyclerView.f<RecyclerView.c0> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Re-checks the type of the item at j() before casting it.
-                    if (items.get(j()) instanceof Author) {
+                    // Re-checks the type of the item at getAdapterPosition() before casting it.
+                    if (items.get(getAdapterPosition()) instanceof Author) {
                         Intent intent = new Intent(context, QuotesActivity.class);
                         // These are the same extra keys that AuthorsAdapter sends to
                         // QuotesActivity.
-                        intent.putExtra("id", ((Author) items.get(j())).getId());
-                        intent.putExtra("name", ((Author) items.get(j())).getName());
-                        intent.putExtra("image", ((Author) items.get(j())).getImage());
-                        intent.putExtra("details", ((Author) items.get(j())).getDetails());
-                        intent.putExtra("wiki", ((Author) items.get(j())).getWiki_link());
+                        intent.putExtra("id", ((Author) items.get(getAdapterPosition())).getId());
+                        intent.putExtra("name", ((Author) items.get(getAdapterPosition())).getName());
+                        intent.putExtra("image", ((Author) items.get(getAdapterPosition())).getImage());
+                        intent.putExtra("details", ((Author) items.get(getAdapterPosition())).getDetails());
+                        intent.putExtra("wiki", ((Author) items.get(getAdapterPosition())).getWiki_link());
 
                         context.startActivity(intent);
                     }
@@ -167,7 +167,7 @@ public class MainAdapter extends RecyclerView.f<RecyclerView.c0> {
         }
     }
 
-    public static class TopQuotesHolder extends RecyclerView.c0 {
+    public static class TopQuotesHolder extends RecyclerView.ViewHolder {
 
         RecyclerView recyclerView;
         AppCompatImageView moreButton;
@@ -185,8 +185,8 @@ public class MainAdapter extends RecyclerView.f<RecyclerView.c0> {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, TopQuoutesActivity.class);
-                    // The categories label string is sent as the "type" extra.
-                    intent.putExtra("type", context.getString(R.string.lbl_categories));
+                    // The trending quotes string is sent as the "type" extra, which selects the hashtag grid.
+                    intent.putExtra("type", context.getString(R.string.trendingQuotes));
                     context.startActivity(intent);
                 }
             });

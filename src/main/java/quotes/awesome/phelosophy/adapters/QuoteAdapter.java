@@ -55,7 +55,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<QuoteAdapter.QuoteViewHol
 
         QuoteViewHolder(View itemView) {
             super(itemView);
-            quoteText = itemView.findViewById(R.id.quoteText);
+            quoteText = itemView.findViewById(R.id.label_quote);
             card = itemView.findViewById(R.id.card);
         }
     }

@@ -23,7 +23,7 @@ import quotes.awesome.phelosophy.models.Quote;
 /**
  * Mixed list: Quote items are type 0, and any other item is treated as an AdView row of type 1.
  */
-public class QuotesListAdapter extends RecyclerView.f<RecyclerView.c0> {
+public class QuotesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final FavouriteDbHelper database;
     private final String categoryName;
     private final String categoryImage;
@@ -64,16 +64,16 @@ public class QuotesListAdapter extends RecyclerView.f<RecyclerView.c0> {
      */
     public void setItems(ArrayList<Object> items) {
         this.items = items;
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // Every non-Quote item is cast to AdView when it is bound.
         if (items.get(position) instanceof Quote) {
             return 0;
@@ -83,9 +83,9 @@ public class QuotesListAdapter extends RecyclerView.f<RecyclerView.c0> {
     }
 
     @Override
-    public void l(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (g(position) == 0) {
+        if (getItemViewType(position) == 0) {
             QuoteHolder quoteHolder = ((QuoteHolder) holder);
 
             quoteHolder.quoteText.setText(((Quote) items.get(position)).getQuote());
@@ -116,8 +116,8 @@ public class QuotesListAdapter extends RecyclerView.f<RecyclerView.c0> {
             AdHolder adHolder = (AdHolder) holder;
 
             AdView holders = (AdView) items.get(position);
-            // adHolder.a must be a ViewGroup, or this cast fails.
-            ViewGroup parent = (ViewGroup) adHolder.a;
+            // adHolder.itemView must be a ViewGroup, or this cast fails.
+            ViewGroup parent = (ViewGroup) adHolder.itemView;
             // Remove the previous ad view
             if (parent.getChildCount() > 0) {
                 parent.removeAllViews();
@@ -132,9 +132,9 @@ public class QuotesListAdapter extends RecyclerView.f<RecyclerView.c0> {
     }
 
     @Override
-    public RecyclerView.c0 n(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        RecyclerView.c0 holder;
+        RecyclerView.ViewHolder holder;
 
         if (viewType == 0) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.quotes_layout_recycler, parent, false);
@@ -147,13 +147,13 @@ public class QuotesListAdapter extends RecyclerView.f<RecyclerView.c0> {
         return holder;
     }
 
-    public static class AdHolder extends RecyclerView.c0 {
+    public static class AdHolder extends RecyclerView.ViewHolder {
         AdHolder(View view) {
             super(view);
         }
     }
 
-    public class QuoteHolder extends RecyclerView.c0 {
+    public class QuoteHolder extends RecyclerView.ViewHolder {
         ImageView shareButton;
         ImageView favButton;
         ImageView openButton;
@@ -171,7 +171,7 @@ public class QuotesListAdapter extends RecyclerView.f<RecyclerView.c0> {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, QuoteSlideActivity.class);
-                    intent.putExtra("poetry_id", ((Quote) items.get(j())).getId());
+                    intent.putExtra("poetry_id", ((Quote) items.get(getAdapterPosition())).getId());
                     intent.putExtra("cat_image", categoryImage);
                     intent.putExtra("cat_name", categoryName);
                     context.startActivity(intent);
@@ -183,13 +183,13 @@ public class QuotesListAdapter extends RecyclerView.f<RecyclerView.c0> {
                 public void onClick(View view) {
                     // Toggles the favourite. An existing one is removed; otherwise the icon and
                     // toast change only if addFavourite returns true.
-                    if (database.getPoetryById(((Quote) items.get(j())).getId())) {
-                        database.removePoetryById(((Quote) items.get(j())).getId());
+                    if (database.getPoetryById(((Quote) items.get(getAdapterPosition())).getId())) {
+                        database.removePoetryById(((Quote) items.get(getAdapterPosition())).getId());
                         favButton.setImageResource(R.drawable.ic_favorite_border_24dp);
                         Toast.makeText(context, "Favourite Removed.", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (database.addFavourite(((Quote) items.get(j())).getId(),
-                                ((Quote) items.get(j())).getQuote(), authorId, categoryName)) {
+                        if (database.addFavourite(((Quote) items.get(getAdapterPosition())).getId(),
+                                ((Quote) items.get(getAdapterPosition())).getQuote(), authorId, categoryName)) {
 
                             favButton.setImageResource(R.drawable.ic_favorite_24dp);
                             Toast.makeText(context, "Favourite Saved.", Toast.LENGTH_SHORT).show();
@@ -203,7 +203,7 @@ public class QuotesListAdapter extends RecyclerView.f<RecyclerView.c0> {
                 public void onClick(View view) {
                     // The toast is shown before the chooser opens.
                     Toast.makeText(context, "Please wait..", Toast.LENGTH_SHORT).show();
-                    shareQuote(((Quote) items.get(j())).getQuote());
+                    shareQuote(((Quote) items.get(getAdapterPosition())).getQuote());
                 }
             });
 

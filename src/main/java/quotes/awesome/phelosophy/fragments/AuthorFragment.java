@@ -65,7 +65,7 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
 
 
     private void showEditAuthorDialog(Author author) {
-        ContentEditDialog dialog = new ContentEditDialog(s());
+        ContentEditDialog dialog = new ContentEditDialog(getContext());
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_new_content);
@@ -82,7 +82,7 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
 
 
         ImageView auImage = (ImageView) dialog.findViewById(R.id.auImage_DATC);
-        ((RequestBuilder) Glide.with(WorkActivity.appContext).load(author.getImage()).W(R.drawable.bg_midnight)).into(auImage);
+        ((RequestBuilder) Glide.with(WorkActivity.appContext).load(author.getImage()).placeholder(R.drawable.bg_midnight)).into(auImage);
         // Both dialogs store their ImageView here, so onActivityResult draws the preview into the
         // most recently opened dialog.
         authorImage = auImage;
@@ -124,36 +124,36 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
      */
     final void updateAuthor(Author au) {
 
-        FirebaseDatabase.c().f().n("db_authours")
-                .n(au.getId())
-                .s(au)
+        FirebaseDatabase.getInstance().getReference().child("db_authours")
+                .child(au.getId())
+                .setValue(au)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             progressDialog.dismiss();
-                            Toast.makeText(s(), "Author created successfully!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Author created successfully!", Toast.LENGTH_SHORT).show();
                         } else {
                             progressDialog.dismiss();
-                            Toast.makeText(s(), "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
     }
 
     private void createAuthor(Author author) {
-        FirebaseDatabase.c().f().n("db_authours")
-                .q()
-                .s(author)
+        FirebaseDatabase.getInstance().getReference().child("db_authours")
+                .push()
+                .setValue(author)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             progressDialog.dismiss();
-                            Toast.makeText(s(), "Author created successfully!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Author created successfully!", Toast.LENGTH_SHORT).show();
                         } else {
                             progressDialog.dismiss();
-                            Toast.makeText(s(), "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -165,7 +165,7 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
      * that type. The caller's string concatenation then writes the text "null".
      */
     final String getFileExtension(Uri uri) {
-        ContentResolver resolver = s().getContentResolver();
+        ContentResolver resolver = getContext().getContentResolver();
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         return mimeTypeMap.getExtensionFromMimeType(resolver.getType(uri));
     }
@@ -175,29 +175,29 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
         super.onViewCreated(view, savedInstanceState);
 
         // Created here, before any click, because every save path shows it.
-        progressDialog = new ProgressDialog(s());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("loading");
         progressDialog.setCancelable(false);
 
         // This looks up the title view outside the fragment's own view, so the host layout must
         // contain title_tv_CAA.
-        TextView title = (TextView) k().findViewById(R.id.title_tv_CAA);
-        title.setText(s().getString(R.string.authors));
+        TextView title = (TextView) getActivity().findViewById(R.id.title_tv_CAA);
+        title.setText(getContext().getString(R.string.authors));
 
 
         FloatingActionButton fab = view.findViewById(R.id.fab_authoursAF);
         RecyclerView recyclerView = view.findViewById(R.id.recView_AuthorFragment);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
 
-        AuthorManageAdapter adapter = new AuthorManageAdapter((AppCompatActivity) s(), this);
+        AuthorManageAdapter adapter = new AuthorManageAdapter((AppCompatActivity) getContext(), this);
         recyclerView.setAdapter(adapter);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                ContentEditDialog dialog = new ContentEditDialog(s());
+                ContentEditDialog dialog = new ContentEditDialog(getContext());
                 dialog.setCancelable(false);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_new_content);
@@ -256,25 +256,25 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
                             // Files are named by upload time plus extension, for example
                             // "uploads/authors/<millis>.png", so two uploads in the same
                             // millisecond would share a name.
-                            StorageReference fileRef = FirebaseStorage.d().j().child("uploads/" + "authors").child(System.currentTimeMillis() + "." + getFileExtension(imageUri));
-                            fileRef.C(imageUri)
-                                    .C(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+                            StorageReference fileRef = FirebaseStorage.getInstance().getReference().child("uploads/" + "authors").child(System.currentTimeMillis() + "." + getFileExtension(imageUri));
+                            fileRef.putFile(imageUri)
+                                    .continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
 
                                         @Override
                                         public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
 
-                                            if (task.q()) {
+                                            if (task.isSuccessful()) {
                                                 // On success, the returned Task<Uri> becomes the
                                                 // task the completion listener below receives.
-                                                return fileRef.o();
+                                                return fileRef.getDownloadUrl();
                                             } else {
                                                 progressDialog.dismiss();
-                                                Toast.makeText(s(), "some error occured.", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getContext(), "some error occured.", Toast.LENGTH_SHORT).show();
                                                 // Throwing from the continuation fails the task it
                                                 // produces, so the listener's failure branch also
-                                                // runs. If task.l() is null, requireNonNull throws
+                                                // runs. If task.getException() is null, requireNonNull throws
                                                 // NullPointerException instead.
-                                                throw Objects.requireNonNull(task.l());
+                                                throw Objects.requireNonNull(task.getException());
                                             }
 
                                         }
@@ -282,8 +282,8 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
                                     .addOnCompleteListener(new OnCompleteListener<Uri>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Uri> task) {
-                                            if (task.q()) {
-                                                Uri uri = task.m();
+                                            if (task.isSuccessful()) {
+                                                Uri uri = task.getResult();
                                                 Author author = new Author();
                                                 author.setName(auName.getText().toString());
                                                 author.setDetails(auDetails.getText().toString());
@@ -299,7 +299,7 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
                                                 imageUri = null;
                                             } else {
                                                 progressDialog.dismiss();
-                                                Toast.makeText(s(), "Some error occured, please try again!", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getContext(), "Some error occured, please try again!", Toast.LENGTH_SHORT).show();
                                             }
 
                                         }
@@ -324,7 +324,7 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
             Glide.with(WorkActivity.appContext).load(imageUri).into(authorImage);
         } else {
             imageUri = null;
-            ((RequestBuilder) Glide.with(WorkActivity.appContext).load(imageUri).W(R.drawable.bg_midnight)).into(authorImage);
+            ((RequestBuilder) Glide.with(WorkActivity.appContext).load(imageUri).placeholder(R.drawable.bg_midnight)).into(authorImage);
         }
 
     }

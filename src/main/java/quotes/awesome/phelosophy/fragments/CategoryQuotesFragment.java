@@ -43,10 +43,10 @@ public class CategoryQuotesFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle b = q();
+        Bundle b = getArguments();
         addButton = view.findViewById(R.id.btn_add_content);
         recyclerView = view.findViewById(R.id.list_category);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
 
         // Without a Bundle nothing is queried and categoryId stays null, which the add button then
@@ -54,17 +54,17 @@ public class CategoryQuotesFragment extends Fragment {
         if (b != null) {
             categoryId = b.getString("id");
             String name = b.getString("name");
-            TextView title = k().findViewById(R.id.title);
+            TextView title = getActivity().findViewById(R.id.title);
             title.setText(name);
 
 
-            FirebaseDatabase.c()
-                    .f()
-                    .n("db_quotes")
-                    .n(categoryId)
-                    .g(10)
-                    .i()
-                    .c(new ValueEventListener() {
+            FirebaseDatabase.getInstance()
+                    .getReference()
+                    .child("db_quotes")
+                    .child(categoryId)
+                    .limitToLast(10)
+                    .orderByKey()
+                    .addValueEventListener(new ValueEventListener() {
 
 
 
@@ -78,12 +78,12 @@ public class CategoryQuotesFragment extends Fragment {
 
                             quotes = new ArrayList<>();
 
-                            for (DataSnapshot d : snapshot.c()) {
+                            for (DataSnapshot d : snapshot.getChildren()) {
                                 // The field is overwritten on each pass and ends up holding the
                                 // last entry.
-                                currentQuote = d.f(Quote.class);
+                                currentQuote = d.getValue(Quote.class);
                                 if (currentQuote != null) {
-                                    currentQuote.setId(d.d());
+                                    currentQuote.setId(d.getKey());
                                 }
                                 // Entries that map to null are still added, so QuoteManageAdapter
                                 // receives a list that may hold null items.
@@ -91,7 +91,7 @@ public class CategoryQuotesFragment extends Fragment {
                             }
                             // A new adapter is built on every delivery, carrying categoryId so
                             // edits target the same category path.
-                            adapter = new QuoteManageAdapter(s(),quotes,categoryId);
+                            adapter = new QuoteManageAdapter(getContext(),quotes,categoryId);
 
                             recyclerView.setAdapter(adapter);
                         }

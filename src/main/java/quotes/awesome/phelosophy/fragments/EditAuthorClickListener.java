@@ -57,9 +57,9 @@ class EditAuthorClickListener implements View.OnClickListener {
         // With a new image, the fields are written only after the upload finishes. Without one,
         // the author keeps its existing image URL.
         if (fragment.imageUri != null) {
-            StorageReference fileRef = FirebaseStorage.d().j().child("uploads/" + "authors").child(System.currentTimeMillis() + "." + fragment.getFileExtension(fragment.imageUri));
-            fileRef.C(fragment.imageUri)
-                    .C(new EditAuthorUploadContinuation(this,fileRef))
+            StorageReference fileRef = FirebaseStorage.getInstance().getReference().child("uploads/" + "authors").child(System.currentTimeMillis() + "." + fragment.getFileExtension(fragment.imageUri));
+            fileRef.putFile(fragment.imageUri)
+                    .continueWithTask(new EditAuthorUploadContinuation(this,fileRef))
                     .addOnCompleteListener(new EditAuthorUploadListener(this));
         } else {
             author.setName(nameView.getText().toString());

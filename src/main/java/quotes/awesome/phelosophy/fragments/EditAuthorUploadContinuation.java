@@ -28,16 +28,16 @@ class EditAuthorUploadContinuation implements Continuation<UploadTask.TaskSnapsh
 
     @Override
     public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
-        if (task.q()) {
-            return fileRef.o();
+        if (task.isSuccessful()) {
+            return fileRef.getDownloadUrl();
         } else {
             // The progress dialog is dismissed here and again by EditAuthorUploadListener, since
             // the throw below also fails its task.
             clickListener.fragment.progressDialog.dismiss();
-            Toast.makeText(clickListener.fragment.s(), "some error occured.", Toast.LENGTH_SHORT).show();
-            // Throwing fails the resulting task. If task.l() returns null, a NullPointerException
+            Toast.makeText(clickListener.fragment.getContext(), "some error occured.", Toast.LENGTH_SHORT).show();
+            // Throwing fails the resulting task. If task.getException() returns null, a NullPointerException
             // is thrown instead.
-            throw Objects.requireNonNull(task.l());
+            throw Objects.requireNonNull(task.getException());
         }
     }
 }

@@ -23,10 +23,10 @@ class EditAuthorUploadListener implements OnCompleteListener<Uri> {
 
     @Override
     public void onComplete(@NonNull Task<Uri> task) {
-        if (task.q()) {
+        if (task.isSuccessful()) {
             // remove the author's previous image from storage
-            FirebaseStorage.d().l(clickListener.author.getImage()).l();
-            Uri uri = task.m();
+            FirebaseStorage.getInstance().getReferenceFromUrl(clickListener.author.getImage()).delete();
+            Uri uri = task.getResult();
             clickListener.author.setName(clickListener.nameView.getText().toString());
             clickListener.author.setDetails(clickListener.detailsView.getText().toString());
             clickListener.author.setWiki_link(clickListener.wikiLinkView.getText().toString());
@@ -40,7 +40,7 @@ class EditAuthorUploadListener implements OnCompleteListener<Uri> {
         } else {
             // On failure the edit dialog stays open with the user's edits.
             clickListener.fragment.progressDialog.dismiss();
-            Toast.makeText(clickListener.fragment.s(), "Some error occured, please try again!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(clickListener.fragment.getContext(), "Some error occured, please try again!", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -35,17 +35,17 @@ public class PostedQuotesFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.list_category);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
-        // The title is looked up in the view returned by k(), so that view must contain
+        // The title is looked up in the view returned by getActivity(), so that view must contain
         // R.id.title.
-        TextView title = k().findViewById(R.id.title);
-        title.setText(s().getString(R.string.posted_quotes));
+        TextView title = getActivity().findViewById(R.id.title);
+        title.setText(getContext().getString(R.string.posted_quotes));
 
-        FirebaseDatabase.c()
-                .f()
-                .n("db_posted_quotes")
-                .c(new ValueEventListener() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child("db_posted_quotes")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@androidx.annotation.NonNull DataSnapshot snapshot) {
 
@@ -53,17 +53,17 @@ public class PostedQuotesFragment extends Fragment {
                             // deliveries never append duplicates.
                             quotes = new ArrayList<>();
 
-                            for (DataSnapshot d : snapshot.c()) {
+                            for (DataSnapshot d : snapshot.getChildren()) {
                                 Quote q = new Quote();
-                                // Fields are read by child key; the entry's own key from d.d()
+                                // Fields are read by child key; the entry's own key from d.getKey()
                                 // becomes the quote id.
-                                q.setAuthor_id(d.b("author_id").f(String.class));
-                                q.setId(d.d());
-                                q.setQuote(d.b("quote").f(String.class));
+                                q.setAuthor_id(d.child("author_id").getValue(String.class));
+                                q.setId(d.getKey());
+                                q.setQuote(d.child("quote").getValue(String.class));
                                 quotes.add(q);
                             }
 
-                            recyclerView.setAdapter(new QuoteReviewAdapter(s(), quotes));
+                            recyclerView.setAdapter(new QuoteReviewAdapter(getContext(), quotes));
 
                     }
 

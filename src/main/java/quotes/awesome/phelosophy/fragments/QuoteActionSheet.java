@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import c.c.b.b.h.f;
-import c.c.b.b.h.g;
-import c.c.b.b.h.h;
-import c.c.b.b.h.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -40,7 +40,7 @@ import quotes.awesome.phelosophy.models.Quote;
 import quotes.awesome.phelosophy.utils.AppHelper;
 
 /**
- * Bottom sheet that shows one of three forms, chosen from the Bundle returned by q(): "post"
+ * Bottom sheet that shows one of three forms, chosen from the Bundle returned by getArguments(): "post"
  * matching R.string.share shows the post form, "action" matching R.string.fav shows favourites,
  * and anything else, including no Bundle, shows sign-in.
  */
@@ -65,12 +65,12 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
         pd.setCancelable(false);
 
         pd.show();
-        auth.h(email, password)
-                .c((Activity) MainActivity.appContext, new f<Object>() {
+        auth.signInWithEmailAndPassword(email, password)
+                .addOnCompleteListener((Activity) MainActivity.appContext, new OnCompleteListener<Object>() {
 
                     @Override
-                    public void onComplete(@androidx.annotation.NonNull l<Object> task) {
-                        if (task.q()) {
+                    public void onComplete(@androidx.annotation.NonNull Task<Object> task) {
+                        if (task.isSuccessful()) {
                             pd.dismiss();
                             MainActivity.appContext.startActivity(new Intent(MainActivity.appContext, WorkActivity.class));
                             // The sheet closes only in this branch; in the other it stays open
@@ -79,7 +79,7 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
                         } else {
                             pd.dismiss();
                             passwordInput.setError("invalid credentials.");
-                            Toast.makeText(k(), "Authentication failed.",
+                            Toast.makeText(getActivity(), "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -101,22 +101,22 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
         dialog.setCancelable(false);
         dialog.show();
 
-        FirebaseDatabase.c()
-                .f()
-                .n("db_posted_quotes")
-                .q()
-                .s(draftQuote)
-                .h(new h<Void>() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child("db_posted_quotes")
+                .push()
+                .setValue(draftQuote)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void b(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         dialog.dismiss();
                         QuoteActionSheet.this.dialog.dismiss();
-                        Toast.makeText(MainActivity.appContext, QuoteActionSheet.this.L(R.string.posted), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.appContext, QuoteActionSheet.this.getString(R.string.posted), Toast.LENGTH_SHORT).show();
                     }
                 })
-                .f(new g() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(@androidx.annotation.NonNull Exception e) {
+                    public void onFailure(@androidx.annotation.NonNull Exception e) {
                         // Only the progress dialog is closed here, so the sheet and its typed text
                         // remain for another attempt.
                         dialog.dismiss();
@@ -127,8 +127,8 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         auth = FirebaseAuth.getInstance();
     }
 
@@ -139,7 +139,7 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
         // Kept so the asynchronous callbacks can dismiss the sheet later.
         this.dialog = dialog;
 
-        Bundle bundle = q();
+        Bundle bundle = getArguments();
         View contentView = null;
 
 
@@ -159,13 +159,13 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
             // when the spinner reports a selection.
             draftQuote = new Quote();
 
-            FirebaseDatabase.c()
-                    .f()
-                    .n(("db_authours"))
-                    .b(new ValueEventListener() {
+            FirebaseDatabase.getInstance()
+                    .getReference()
+                    .child(("db_authours"))
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@androidx.annotation.NonNull DatabaseError error) {
-                            Toast.makeText(QuoteActionSheet.this.k(), "Some error occured. Please enable your internet connection.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(QuoteActionSheet.this.getActivity(), "Some error occured. Please enable your internet connection.", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -175,16 +175,16 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
                             // matches authorIds.get(i).
                             authorNames = new ArrayList<>();
                             authorIds = new ArrayList<>();
-                            for (DataSnapshot d : snapshot.c()) {
-                                Author a = d.f(Author.class);
+                            for (DataSnapshot d : snapshot.getChildren()) {
+                                Author a = d.getValue(Author.class);
                                 if (a != null) {
-                                    a.setId(d.d());
+                                    a.setId(d.getKey());
                                     authorNames.add(a.getName());
                                     authorIds.add(a.getId());
                                 }
                             }
 
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(k(), android.R.layout.simple_spinner_item, authorNames);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, authorNames);
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             authorSelector.setAdapter(adapter);
 
@@ -234,7 +234,7 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
             // BottomSheetBehavior.from cannot find the sheet.
             dialog.setContentView(contentView);
             BottomSheetBehavior bb = BottomSheetBehavior.from((View) contentView.getParent());
-            bb.i0(new AppHelper(MainActivity.appContext).getScreenHeight());
+            bb.setPeekHeight(new AppHelper(MainActivity.appContext).getScreenHeight());
             dialog.show();
 
         } else if (bundle != null && bundle.containsKey("action") && bundle.getString("action").equals(MainActivity.appContext.getString(R.string.fav))) {
@@ -246,7 +246,7 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
 
             dialog.setContentView(contentView);
             BottomSheetBehavior bb = BottomSheetBehavior.from((View) contentView.getParent());
-            bb.i0(new AppHelper(MainActivity.appContext).getScreenHeight());
+            bb.setPeekHeight(new AppHelper(MainActivity.appContext).getScreenHeight());
             dialog.show();
         } else {
             // sign-in form

@@ -61,7 +61,7 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         progressDialog.setCancelable(false);
 
         DatabaseReference authorsRef = FirebaseDatabase.getInstance().getReference().child("db_authours");
-        authorsRef.c(new ValueEventListener() {
+        authorsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each data change rebuilds the list from scratch, so repeated callbacks never add
@@ -104,13 +104,13 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 })
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        FirebaseStorage.getInstance().l(author.getImage())
+                        FirebaseStorage.getInstance().getReferenceFromUrl(author.getImage())
                                 .delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
                                 // If the image delete fails, nothing in the database is touched
                                 // and the user is asked to try again.
-                                if (task.q()) {
+                                if (task.isSuccessful()) {
                                     FirebaseDatabase.getInstance().getReference().child("db_authours")
                                             .child(author.getId()).removeValue(new DatabaseReference.CompletionListener() {
                                         @Override
@@ -153,7 +153,7 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AuthorViewHolder viewHolder = (AuthorViewHolder) holder;
         viewHolder.name.setText(authors.get(position).getName());
         Glide.with(context).load(authors.get(position).getImage())
-                .W(R.drawable.ic_round_account_circle)
+                .placeholder(R.drawable.ic_round_account_circle)
                 .into(viewHolder.avatar);
     }
 
@@ -179,7 +179,7 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmDelete(authors.get(j()));
+                    confirmDelete(authors.get(getAdapterPosition()));
                 }
             });
 
@@ -187,7 +187,7 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     // Edit passes the row position to the listener, not the Author.
-                    listener.onSelected(j());
+                    listener.onSelected(getAdapterPosition());
                 }
             });
 
@@ -202,15 +202,15 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Fragment categoryQuotesFrag = new CategoryQuotesFragment();
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("name", authors.get(j()).getName());
-                    bundle.putString("id", authors.get(j()).getId());
+                    bundle.putString("name", authors.get(getAdapterPosition()).getName());
+                    bundle.putString("id", authors.get(getAdapterPosition()).getId());
 
-                    categoryQuotesFrag.j1(bundle);
-                    FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+                    categoryQuotesFrag.setArguments(bundle);
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     // The host activity must have a view with id container for the fragment.
-                    transaction.i(R.id.container, categoryQuotesFrag);
-                    transaction.d(null);
-                    transaction.e();
+                    transaction.replace(R.id.container, categoryQuotesFrag);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
 
                 }
             });

@@ -114,7 +114,7 @@ public class QuoteManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmDeleteQuote(quotes.get(j()).getId());
+                    confirmDeleteQuote(quotes.get(getAdapterPosition()).getId());
                 }
             });
 
@@ -126,7 +126,7 @@ public class QuoteManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ContentEditDialog dialog = new ContentEditDialog(context);
                     dialog.setTitle("Edit Poetry");
                     dialog.setCancelable(false);
-                    dialog.updatePoetry(quotes.get(j()), authorId);
+                    dialog.updatePoetry(quotes.get(getAdapterPosition()), authorId);
                     dialog.show();
                 }
             });

@@ -59,7 +59,7 @@ public class QuoteReviewAdapter extends RecyclerView.Adapter {
         progressDialog.setMessage("loading");
         progressDialog.setCancelable(false);
 
-        FirebaseDatabase.getInstance().getReference().child("db_authours").c(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("db_authours").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Rebuilt on each change and kept parallel: index i in authorNames belongs to
@@ -133,8 +133,8 @@ public class QuoteReviewAdapter extends RecyclerView.Adapter {
               FirebaseDatabase.getInstance().getReference()
                 .child("db_quotes")
                 .child(draft.getAuthor_id())
-                .q()
-                .s(quote)
+                .push()
+                .setValue(quote)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -214,7 +214,7 @@ public class QuoteReviewAdapter extends RecyclerView.Adapter {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmDeletePoetry(quotes.get(j()).getId());
+                    confirmDeletePoetry(quotes.get(getAdapterPosition()).getId());
                 }
             });
         }

@@ -1,0 +1,17 @@
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt): no native banner ever loads
+// here, so what it renders is an empty view.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeBannerAdView {
+    public static View render(Context context, NativeBannerAd nativeBannerAd, Type type) {
+        return new FrameLayout(context);
+    }
+
+    public enum Type {
+        HEIGHT_120
+    }
+}
