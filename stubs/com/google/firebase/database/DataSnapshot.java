@@ -31,12 +31,8 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
         List<String> keys = FirebaseDatabase.segments(path);
-        for (String childKey : keys) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(childKey) : null;
-        }
-        return new DataSnapshot(keys.get(keys.size() - 1), node);
+        return new DataSnapshot(keys.get(keys.size() - 1), FirebaseDatabase.lookup(value, path));
     }
 
     public <T> T getValue(Class<T> valueType) {

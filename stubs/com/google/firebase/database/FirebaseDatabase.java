@@ -51,7 +51,11 @@ public class FirebaseDatabase {
     }
 
     synchronized Object get(String path) {
-        Object node = root;
+        return lookup(root, path);
+    }
+
+    /** The value at this path below the node, or null where the path leaves the tree. */
+    static Object lookup(Object node, String path) {
         for (String key : segments(path)) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }

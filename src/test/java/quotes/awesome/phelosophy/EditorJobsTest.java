@@ -57,7 +57,7 @@ public class EditorJobsTest extends AppTest {
                         "p2", Map.of("quote", "Spam", "author_id", "a1"))));
     }
 
-    /** Signs in through the home's sign-in sheet; the sheet's fields, after the attempt. */
+    /** Signs in through the home's sign-in sheet; the activity that the attempt started, if any. */
     private static Intent signIn(MainActivity main, String password) {
         main.findViewById(R.id.btn_signin).performClick();
         idle();
