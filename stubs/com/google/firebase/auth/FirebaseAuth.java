@@ -1,9 +1,11 @@
 // Stand-in for Firebase Auth (a sign-in service, not rebuilt): only the one account that the system
-// properties firebase.auth.email and firebase.auth.password name signs in; anything else fails.
+// properties firebase.auth.email and firebase.auth.password name signs in; anything else fails, and
+// an empty email or password is refused at the call, as the service's client refuses it.
 package com.google.firebase.auth;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -26,6 +28,9 @@ public class FirebaseAuth {
 
     /** Answers later on the main looper; the result is the signed-in user. */
     public Task<Object> signInWithEmailAndPassword(String email, String password) {
+        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
+            throw new IllegalArgumentException("An email and a password are needed.");
+        }
         String account = System.getProperty("firebase.auth.email");
         String accountPassword = System.getProperty("firebase.auth.password");
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();

@@ -3,6 +3,7 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -43,6 +44,19 @@ public class Query {
         return listener;
     }
 
+    /** Stops the answers to this listener here, also one that is already on its way. */
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (database) {
+            for (Iterator<Registration> it = database.listeners.iterator(); it.hasNext(); ) {
+                Registration registration = it.next();
+                if (registration.listener == listener && registration.query.path.equals(path)) {
+                    registration.removed = true;
+                    it.remove();
+                }
+            }
+        }
+    }
+
     /** Answers once with the current data. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         new Registration(listener).deliverLater();
@@ -67,13 +81,16 @@ public class Query {
     class Registration {
         final Query query = Query.this;
         private final ValueEventListener listener;
+        private boolean removed;
 
         Registration(ValueEventListener listener) {
             this.listener = listener;
         }
 
         void deliverLater() {
-            database.handler.post(() -> listener.onDataChange(snapshot()));
+            database.handler.post(() -> {
+                if (!removed) listener.onDataChange(snapshot());
+            });
         }
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric on a fresh database stand-in, and drives it as a user would. */
@@ -71,6 +72,27 @@ public abstract class AppTest {
 
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Whether any of these adapters hears of what the write changes. */
+    static boolean notified(Runnable write, RecyclerView.Adapter<?>... adapters) {
+        boolean[] changed = {false};
+        for (RecyclerView.Adapter<?> adapter : adapters) {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    changed[0] = true;
+                }
+            });
+        }
+        write.run();
+        idle();
+        return changed[0];
+    }
+
+    /** Writes a new author, as another editor would. */
+    static void addAuthor() {
+        FirebaseDatabase.getInstance().getReference().child("db_authours").child("a3").setValue(Map.of("name", "Plato", "image", ""));
     }
 
     /** What the database holds at this path now. */

@@ -3,6 +3,7 @@ package quotes.awesome.phelosophy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class EditorJobsTest extends AppTest {
                         "q2", Map.of("quote", "We suffer more in imagination than in reality."))),
                 "db_posted_quotes", Map.of(
                         "p1", Map.of("quote", "Simplicity, patience, compassion.", "author_id", "a1"),
-                        "p2", Map.of("quote", "Spam", "author_id", "a1"))));
+                        "p2", Map.of("quote", "Spam", "author_id", "a2"))));
     }
 
     /** Signs in through the home's sign-in sheet; the activity that the attempt started, if any. */
@@ -108,8 +109,12 @@ public class EditorJobsTest extends AppTest {
     @Test
     public void signInOpensWorkOnlyForTheAccount() {
         MainActivity main = start(MainActivity.class, null);
-        assertNull(signIn(main, "wrong"));
+        assertNull(signIn(main, ""));
         Dialog sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Sign in")).getDialog();
+        assertEquals("invalid credentials.", ((EditText) sheet.findViewById(R.id.pass)).getError());
+        sheet.dismiss();
+        assertNull(signIn(main, "wrong"));
+        sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Sign in")).getDialog();
         assertEquals("invalid credentials.", ((EditText) sheet.findViewById(R.id.pass)).getError());
         assertTrue(sheet.isShowing());
 
@@ -159,6 +164,11 @@ public class EditorJobsTest extends AppTest {
         waitFor(() -> authors.getAdapter().getItemCount() == 2);
         assertFalse(stored(secondImage).exists());
         assertNull(read("db_quotes/" + plato.getKey()).getValue(String.class));
+
+        RecyclerView.Adapter<?> shown = authors.getAdapter();
+        work.onBackPressed();
+        idle();
+        assertFalse(notified(AppTest::addAuthor, shown));
     }
 
     @Test
@@ -186,7 +196,18 @@ public class EditorJobsTest extends AppTest {
         row(list(work, R.id.container, R.id.list_category), 2).findViewById(R.id.deleteBtn).performClick();
         confirm();
         assertNull(read("db_quotes/a1/q2").getValue(String.class));
-        assertEquals(2, list(work, R.id.container, R.id.list_category).getAdapter().getItemCount());
+        quotes = list(work, R.id.container, R.id.list_category);
+        assertEquals(2, quotes.getAdapter().getItemCount());
+
+        RecyclerView.Adapter<?> left = quotes.getAdapter();
+        RecyclerView.Adapter<?> authors = list(work, R.id.container_main_WA, R.id.list_category).getAdapter();
+        work.onBackPressed();
+        work.onBackPressed();
+        idle();
+        FirebaseDatabase.getInstance().getReference().child("db_quotes").child("a1").child("q3").setValue(Map.of("quote", "Later."));
+        idle();
+        assertSame(left, quotes.getAdapter());
+        assertFalse(notified(AppTest::addAuthor, authors));
     }
 
     @Test
@@ -198,6 +219,7 @@ public class EditorJobsTest extends AppTest {
 
         View first = row(posted, 0);
         ((Spinner) first.findViewById(R.id.author)).setSelection(1);
+        ((Spinner) row(posted, 1).findViewById(R.id.author)).setSelection(0);
         row(posted, 0);
         idle();
         first.findViewById(R.id.approveBtn).performClick();
@@ -210,6 +232,13 @@ public class EditorJobsTest extends AppTest {
         row(posted, 0).findViewById(R.id.deleteBtn).performClick();
         confirm();
         assertNull(read("db_posted_quotes").getValue(String.class));
+
+        work.onBackPressed();
+        idle();
+        RecyclerView.Adapter<?> left = posted.getAdapter();
+        FirebaseDatabase.getInstance().getReference().child("db_posted_quotes").child("p3").setValue(Map.of("quote", "Later.", "author_id", "a1"));
+        idle();
+        assertSame(left, posted.getAdapter());
     }
 
     @Test

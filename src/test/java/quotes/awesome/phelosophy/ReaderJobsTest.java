@@ -33,7 +33,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,7 @@ import quotes.awesome.phelosophy.utils.AppHelper;
 public class ReaderJobsTest extends AppTest {
     private static final String IMAGE = Uri.fromFile(PICTURE).toString();
 
+    private ActivityController<MainActivity> homeScreen;
     private MainActivity main;
 
     @Before
@@ -71,7 +74,9 @@ public class ReaderJobsTest extends AppTest {
                         "q1", Map.of("quote", "Luck is what happens when preparation meets opportunity."),
                         "q2", Map.of("quote", "We suffer more in imagination than in reality."))),
                 "db_hashtags", hashtags));
-        main = start(MainActivity.class, null);
+        homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = homeScreen.get();
+        idle();
     }
 
     private RecyclerView home() {
@@ -103,10 +108,19 @@ public class ReaderJobsTest extends AppTest {
         assertEquals("a1", intent.getStringExtra("id"));
         assertEquals("Seneca", intent.getStringExtra("name"));
         assertEquals("https://example.org/seneca", intent.getStringExtra("wiki"));
+
+        RecyclerView.Adapter<?> shown = home().getAdapter();
+        homeScreen.pause().stop().destroy();
+        assertFalse(notified(AppTest::addAuthor, shown));
     }
 
     @Test
     public void authorQuotesSearchAndWikiLink() {
+        QuotesActivity loading = Robolectric.buildActivity(QuotesActivity.class, new Intent(main, QuotesActivity.class).putExtra("id", "a1")).create().get();
+        ((SearchView) loading.findViewById(R.id.searchView)).setQuery("life", false);
+        idle();
+        assertEquals(2, ((RecyclerView) loading.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
         QuotesActivity quotes = openAuthor(2);
         RecyclerView list = quotes.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -128,6 +142,12 @@ public class ReaderJobsTest extends AppTest {
         QuotesActivity quotes = openAuthor(3);
         chooseAboutTheAuthor(quotes);
         assertNull(nextStarted(quotes));
+        assertEquals("Please wait untill we fetch the info of the Author.", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        QuotesActivity noLink = start(QuotesActivity.class, new Intent(main, QuotesActivity.class).putExtra("id", "a2"));
+        chooseAboutTheAuthor(noLink);
+        assertNull(nextStarted(noLink));
         assertEquals("Please wait untill we fetch the info of the Author.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -181,6 +201,9 @@ public class ReaderJobsTest extends AppTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("We suffer more in imagination than in reality.\n Hey"));
         ViewGroup background = (ViewGroup) pager.getParent();
         waitFor(() -> background.getBackground() instanceof BitmapDrawable);
+
+        QuotesActivity.H = null;
+        assertTrue(start(QuoteSlideActivity.class, new Intent(main, QuoteSlideActivity.class).putExtra("poetry_id", "q2")).isFinishing());
     }
 
     @Test
@@ -200,6 +223,9 @@ public class ReaderJobsTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(favourites.getPoetryById("q1"));
         assertTrue(favourites.getPoetryById("q2"));
+
+        favourites.onUpgrade(favourites.getWritableDatabase(), 1, 2);
+        assertTrue(favourites.addFavourite("q1", "Luck is what happens.", "a1", "Seneca"));
     }
 
     @Test
@@ -270,6 +296,10 @@ public class ReaderJobsTest extends AppTest {
         preview.findViewById(R.id.btn_close).performClick();
         assertTrue(preview.isFinishing());
         server.stop(0);
+
+        PreviewStatusActivity unloaded = start(PreviewStatusActivity.class, new Intent(main, PreviewStatusActivity.class).putExtra("image", url + "?gone"));
+        unloaded.findViewById(R.id.btn_share).performClick();
+        assertEquals("Sorrry, some error occured while sharing the image. please tey again later.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

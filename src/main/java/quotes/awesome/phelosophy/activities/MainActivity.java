@@ -29,6 +29,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** Set in onCreate; QuoteActionSheet uses it as its Activity. */
     public static Context appContext;
+    private ValueEventListener authorsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
         MainAdapter adapter = new MainAdapter(this, new ArrayList<>());
         recyclerView.setAdapter(adapter);
 
-        FirebaseDatabase.getInstance().getReference().child("db_authours").addValueEventListener(new ValueEventListener() {
+        authorsListener = FirebaseDatabase.getInstance().getReference().child("db_authours").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<Object> items = new ArrayList<>();
@@ -87,5 +88,20 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    /** A home opened later may have taken the statics; the home on screen takes them back. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        appContext = this;
+        MainAdapter.context = this;
+    }
+
+    /** The home list stops listening with the screen. */
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().child("db_authours").removeEventListener(authorsListener);
+        super.onDestroy();
     }
 }

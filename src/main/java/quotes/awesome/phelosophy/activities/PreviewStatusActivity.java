@@ -115,8 +115,8 @@ public class PreviewStatusActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Shares the bitmap already shown in imageView, so the image is not fetched a
-                // second time.
-                bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
+                // second time. Until the image shows there is none, and the error toast is shown.
+                bitmap = imageView.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable)imageView.getDrawable()).getBitmap() : null;
                 if(bitmap != null){
                     shareBitmap(bitmap);
                 }else{
@@ -157,11 +157,11 @@ public class PreviewStatusActivity extends AppCompatActivity {
         try {
             cachePath.mkdirs();
             File file = new File(cachePath, "shared_image.png");
-            FileOutputStream stream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 is ignored for this format.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 90 is ignored for this format.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                stream.flush();
+            }
             Context context = getApplicationContext();
             Objects.requireNonNull(context);
             // The authority, package name plus ".provider", must match the FileProvider declared
@@ -169,8 +169,8 @@ public class PreviewStatusActivity extends AppCompatActivity {
             Uri uri = FileProvider.getUriForFile(context, getPackageName() + ".provider", file);
             shareUri(uri);
         } catch (IOException e) {
-            // A failure is only logged; the user sees nothing after "Please wait..".
             Log.d("PreviewStatusActivity", "IOException while trying to write file for sharing: " + e.getMessage());
+            Toast.makeText(this, "Sorrry, some error occured while sharing the image. please tey again later.", Toast.LENGTH_SHORT).show();
         }
     }
 

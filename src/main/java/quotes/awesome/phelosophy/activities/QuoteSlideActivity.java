@@ -142,9 +142,13 @@ public class QuoteSlideActivity extends AppCompatActivity implements View.OnClic
         }
     }
     public void setupPager(){
-        // Reads the list QuotesActivity last loaded, so H must have been filled in this process
-        // before this activity opens.
+        // Reads the list QuotesActivity last loaded in this process. When the process was restarted
+        // on this screen there is none yet, and the screen closes back to QuotesActivity.
         ArrayList<Quote> quoteArrayList = QuotesActivity.H;
+        if (quoteArrayList == null) {
+            finish();
+            return;
+        }
         int currentQuote = 0;
         // The loop does not break, so with duplicate ids the last match wins. With no match the
         // pager opens at item 0.

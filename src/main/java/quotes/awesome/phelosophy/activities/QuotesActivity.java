@@ -69,6 +69,8 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
     private AppHelper purchaseManager;
 
     private void filterQuotes(String str){
+        // Until the quotes arrive there is no list to filter.
+        if (quotesAdapter == null) return;
         // An empty query restores displayList, ads included.
         if(str.equals("") || TextUtils.isEmpty(str)){
             quotesAdapter.setItems(displayList);
@@ -207,6 +209,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
 
     @Override
     public boolean onQueryTextChange(String query) {
+        if (quotesAdapter == null) return false;
         if(query.equals("") || TextUtils.isEmpty(query)){
             quotesAdapter.setItems(displayList);
         }else{
@@ -265,7 +268,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
                             case R.id.action_more:
                                 // Opens the wiki link only when it is non-empty; otherwise the
                                 // user is asked to wait.
-                                if(author != null && !author.getWiki_link().equals("") && !TextUtils.isEmpty(author.getWiki_link())){
+                                if(author != null && !TextUtils.isEmpty(author.getWiki_link()) && !author.getWiki_link().equals("")){
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(author.getWiki_link()));
                                     startActivity(intent);
                                 }else{

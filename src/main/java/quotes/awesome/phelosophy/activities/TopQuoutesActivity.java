@@ -220,6 +220,13 @@ public class TopQuoutesActivity extends AppCompatActivity {
         }
     }
 
+    /** The grid's adapter stops listening with the screen. */
+    @Override
+    protected void onDestroy() {
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar home button behaves like the on-screen back button.

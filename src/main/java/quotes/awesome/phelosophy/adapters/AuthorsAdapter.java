@@ -28,12 +28,13 @@ public class AuthorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final ArrayList<Author> authors;
 
     private Author selectedAuthor;
+    private final ValueEventListener authorsListener;
 
     public AuthorsAdapter(Context context) {
         this.context = context;
         this.authors = new ArrayList<>();
         // The listener stays attached, so each remote update replaces the whole list.
-        FirebaseDatabase.getInstance().getReference().child("db_authours").addValueEventListener(new ValueEventListener() {
+        authorsListener = FirebaseDatabase.getInstance().getReference().child("db_authours").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
@@ -63,6 +64,12 @@ public class AuthorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
+    }
+
+    /** Called when its screen is left: the author updates stop. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        FirebaseDatabase.getInstance().getReference().child("db_authours").removeEventListener(authorsListener);
     }
 
     @Override

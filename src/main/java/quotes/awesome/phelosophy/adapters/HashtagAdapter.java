@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -150,7 +151,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(context, "Some error occured. Please enable your internet connection.", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -99,6 +99,7 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("drop table if exists " + TABLE_POETRY);
+        onCreate(db);
     }
 
     public void removePoetryById(String id) {

@@ -170,6 +170,13 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
         return mimeTypeMap.getExtensionFromMimeType(resolver.getType(uri));
     }
 
+    /** The list's adapter stops listening with the view; onViewCreated makes a new one. */
+    @Override
+    public void onDestroyView() {
+        ((RecyclerView) getView().findViewById(R.id.recView_AuthorFragment)).setAdapter(null);
+        super.onDestroyView();
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -16,6 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ public class CategoryQuotesFragment extends Fragment {
     private FloatingActionButton addButton;
 
     private QuoteManageAdapter adapter;
+    private Query quotesQuery;
+    private ValueEventListener quotesListener;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -58,13 +61,13 @@ public class CategoryQuotesFragment extends Fragment {
             title.setText(name);
 
 
-            FirebaseDatabase.getInstance()
+            quotesQuery = FirebaseDatabase.getInstance()
                     .getReference()
                     .child("db_quotes")
                     .child(categoryId)
                     .limitToLast(10)
-                    .orderByKey()
-                    .addValueEventListener(new ValueEventListener() {
+                    .orderByKey();
+            quotesListener = quotesQuery.addValueEventListener(new ValueEventListener() {
 
 
 
@@ -114,6 +117,13 @@ public class CategoryQuotesFragment extends Fragment {
             }
         });
 
+    }
+
+    /** The list stops listening with its view; onViewCreated starts it again. */
+    @Override
+    public void onDestroyView() {
+        if (quotesQuery != null) quotesQuery.removeEventListener(quotesListener);
+        super.onDestroyView();
     }
 
     @Nullable

@@ -30,6 +30,7 @@ public class PostedQuotesFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private ArrayList<Quote> quotes;
+    private ValueEventListener postedListener;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class PostedQuotesFragment extends Fragment {
         TextView title = getActivity().findViewById(R.id.title);
         title.setText(getContext().getString(R.string.posted_quotes));
 
-        FirebaseDatabase.getInstance()
+        postedListener = FirebaseDatabase.getInstance()
                 .getReference()
                 .child("db_posted_quotes")
                 .addValueEventListener(new ValueEventListener() {
@@ -73,6 +74,14 @@ public class PostedQuotesFragment extends Fragment {
 
                     }
                 });
+    }
+
+    /** The list stops listening with its view; onViewCreated starts it again. */
+    @Override
+    public void onDestroyView() {
+        FirebaseDatabase.getInstance().getReference().child("db_posted_quotes").removeEventListener(postedListener);
+        recyclerView.setAdapter(null);
+        super.onDestroyView();
     }
 
     @Nullable

@@ -58,6 +58,11 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
     private Dialog dialog;
 
     private void signIn(final String email, String password) {
+        // Sign-in refuses an empty email or password at the call, so such a try fails here.
+        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
+            passwordInput.setError("invalid credentials.");
+            return;
+        }
         // The progress dialog cannot be cancelled by the user, so each branch of the callback
         // below has to dismiss it or the screen stays blocked.
         final ProgressDialog pd = new ProgressDialog(MainActivity.appContext);

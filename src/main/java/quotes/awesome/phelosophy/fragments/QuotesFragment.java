@@ -28,6 +28,13 @@ public class QuotesFragment extends Fragment {
                 position -> recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick()));
     }
 
+    /** The list's adapter stops listening with the view; onViewCreated makes a new one. */
+    @Override
+    public void onDestroyView() {
+        ((RecyclerView) getView().findViewById(R.id.list_category)).setAdapter(null);
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -49,6 +49,8 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final Context context;
     private Author selectedAuthor;
     private ProgressDialog progressDialog;
+    private final DatabaseReference authorsRef;
+    private final ValueEventListener authorsListener;
 
 
     public AuthorManageAdapter(Context context, OnPositionSelectedListener listener) {
@@ -60,8 +62,8 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         progressDialog.setMessage("loading");
         progressDialog.setCancelable(false);
 
-        DatabaseReference authorsRef = FirebaseDatabase.getInstance().getReference().child("db_authours");
-        authorsRef.addValueEventListener(new ValueEventListener() {
+        authorsRef = FirebaseDatabase.getInstance().getReference().child("db_authours");
+        authorsListener = authorsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each data change rebuilds the list from scratch, so repeated callbacks never add
@@ -89,7 +91,7 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Deletion runs in a fixed order: image in Storage, then the author node, then
-     * "db_quotes/<author id>". Each step starts only when the previous one completes.
+     * "db_quotes/<author id>". Each step starts only when the previous one succeeds.
      */
     private void confirmDelete(Author author) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -115,15 +117,19 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             .child(author.getId()).removeValue(new DatabaseReference.CompletionListener() {
                                         @Override
                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                                            if (databaseError != null) {
+                                                Toast.makeText(context, "Please try again, some error has occured.", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             // The author's quotes are removed only after the
-                                            // author node removal has completed.
+                                            // author node removal has succeeded.
                                             FirebaseDatabase.getInstance().getReference()
                                                     .child("db_quotes").child(author.getId())
                                                     .removeValue(new DatabaseReference.CompletionListener() {
                                                         @Override
                                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                                             dialog.dismiss();
-                                                            Toast.makeText(context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(context, databaseError == null ? "Deleted successfully." : "Please try again, some error has occured.", Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
                                         }
@@ -141,6 +147,12 @@ public class AuthorManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         //  create an alert dialog
         alertDialogBuilder.create();
         alertDialogBuilder.show();
+    }
+
+    /** Called when its screen is left: the author updates stop. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        authorsRef.removeEventListener(authorsListener);
     }
 
     @Override

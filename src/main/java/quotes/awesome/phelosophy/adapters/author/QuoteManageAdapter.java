@@ -69,7 +69,7 @@ public class QuoteManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         // The confirm dialog is dismissed only after the removal
                                         // completes.
                                         dialog.dismiss();
-                                        Toast.makeText(context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, databaseError == null ? "Deleted successfully." : "Please try again, some error has occured.", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -42,6 +43,7 @@ public class QuoteReviewAdapter extends RecyclerView.Adapter {
     private ArrayAdapter<String> spinnerAdapter;
     private ArrayList<String> authorNames;
     private ArrayList<String> authorIds;
+    private final ValueEventListener authorsListener;
 
     /**
      * quotes starts empty and the given list is swapped in only inside the author callback. So
@@ -53,13 +55,13 @@ public class QuoteReviewAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.quotes = new ArrayList<>();
         // A single draft is shared by all rows. Spinner selections set its author id; approve
-        // fills in text and id before sending it.
+        // fills in text, id and its row's chosen author before sending it.
         draft = new Quote();
 
         progressDialog.setMessage("loading");
         progressDialog.setCancelable(false);
 
-        FirebaseDatabase.getInstance().getReference().child("db_authours").addValueEventListener(new ValueEventListener() {
+        authorsListener = FirebaseDatabase.getInstance().getReference().child("db_authours").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Rebuilt on each change and kept parallel: index i in authorNames belongs to
@@ -111,7 +113,7 @@ public class QuoteReviewAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                         progressDialog.dismiss();
-                                        Toast.makeText(context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, databaseError == null ? "Deleted successfully." : "Please try again, some error has occured.", Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
@@ -143,11 +145,24 @@ public class QuoteReviewAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                         progressDialog.dismiss();
-                                        Toast.makeText(context, "Quote approved.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, databaseError == null ? "Quote approved." : "Please try again, some error has occured.", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Please try again, some error has occured.", Toast.LENGTH_SHORT).show();
+                    }
                 });
+    }
+
+    /** Called when its list takes another adapter or its screen is left: the author updates stop. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        FirebaseDatabase.getInstance().getReference().child("db_authours").removeEventListener(authorsListener);
     }
 
     @Override
@@ -185,9 +200,10 @@ public class QuoteReviewAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Text is read from the row at click time and trimmed; the id comes from the quote
-                // bound at this position.
+                // bound at this position, and the author from this row's spinner.
                 draft.setQuote(viewHolder.quoteText.getText().toString().trim());
                 draft.setId(quotes.get(position).getId());
+                draft.setAuthor_id(authorIds.get(viewHolder.authorSpinner.getSelectedItemPosition()));
                 approveQuote(draft);
             }
         });
