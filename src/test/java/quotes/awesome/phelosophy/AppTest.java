@@ -74,25 +74,18 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Whether any of these adapters hears of what the write changes. */
-    static boolean notified(Runnable write, RecyclerView.Adapter<?>... adapters) {
+    /** Whether the adapter hears of an author that another editor adds now. */
+    static boolean hearsOfNewAuthor(RecyclerView.Adapter<?> adapter) {
         boolean[] changed = {false};
-        for (RecyclerView.Adapter<?> adapter : adapters) {
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    changed[0] = true;
-                }
-            });
-        }
-        write.run();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        FirebaseDatabase.getInstance().getReference().child("db_authours").child("a3").setValue(Map.of("name", "Plato", "image", ""));
         idle();
         return changed[0];
-    }
-
-    /** Writes a new author, as another editor would. */
-    static void addAuthor() {
-        FirebaseDatabase.getInstance().getReference().child("db_authours").child("a3").setValue(Map.of("name", "Plato", "image", ""));
     }
 
     /** What the database holds at this path now. */

@@ -168,7 +168,7 @@ public class EditorJobsTest extends AppTest {
         RecyclerView.Adapter<?> shown = authors.getAdapter();
         work.onBackPressed();
         idle();
-        assertFalse(notified(AppTest::addAuthor, shown));
+        assertFalse(hearsOfNewAuthor(shown));
     }
 
     @Test
@@ -207,7 +207,7 @@ public class EditorJobsTest extends AppTest {
         FirebaseDatabase.getInstance().getReference().child("db_quotes").child("a1").child("q3").setValue(Map.of("quote", "Later."));
         idle();
         assertSame(left, quotes.getAdapter());
-        assertFalse(notified(AppTest::addAuthor, authors));
+        assertFalse(hearsOfNewAuthor(authors));
     }
 
     @Test

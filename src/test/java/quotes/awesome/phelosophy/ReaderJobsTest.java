@@ -111,7 +111,7 @@ public class ReaderJobsTest extends AppTest {
 
         RecyclerView.Adapter<?> shown = home().getAdapter();
         homeScreen.pause().stop().destroy();
-        assertFalse(notified(AppTest::addAuthor, shown));
+        assertFalse(hearsOfNewAuthor(shown));
     }
 
     @Test
