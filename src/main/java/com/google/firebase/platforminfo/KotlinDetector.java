@@ -1,10 +1,10 @@
-package com.google.firebase.v;
+package com.google.firebase.platforminfo;
 
 import kotlin.KotlinVersion;
 
-public final class e {
+public final class KotlinDetector {
     // Returns null when the Kotlin runtime is not available.
-    public static String a() {
+    public static String detectVersion() {
         String version;
         try {
             version = KotlinVersion.CURRENT.toString();

@@ -1,4 +1,4 @@
-package com.google.firebase.v;
+package com.google.firebase.platforminfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -28,19 +28,19 @@ public class PlatformInfoTest {
         Context context = RuntimeEnvironment.getApplication();
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),
                 Component.of(context, Context.class),
-                h.a("fire-core", "20.1.0"),
-                h.b("android-package", Context::getPackageName),
-                c_2.b());
-        Set<String> parts = new HashSet<>(Arrays.asList(runtime.get(i.class).a().split(" ")));
+                LibraryVersionComponent.create("fire-core", "20.1.0"),
+                LibraryVersionComponent.fromContext("android-package", Context::getPackageName),
+                DefaultUserAgentPublisher.component());
+        Set<String> parts = new HashSet<>(Arrays.asList(runtime.get(UserAgentPublisher.class).getUserAgent().split(" ")));
         assertEquals(new HashSet<>(Arrays.asList("fire-core/20.1.0", "android-package/quotes.awesome.phelosophy")), parts);
-        assertEquals(KotlinVersion.CURRENT.toString(), e.a());
+        assertEquals(KotlinVersion.CURRENT.toString(), KotlinDetector.detectVersion());
     }
 
     @Test
     public void libraryVersionsEqualByNameAndVersion() {
-        assertEquals(f.a("x", "1"), f.a("x", "1"));
-        assertEquals(f.a("x", "1").hashCode(), f.a("x", "1").hashCode());
-        assertNotEquals(f.a("x", "1"), f.a("1", "x"));
-        assertEquals("LibraryVersion{libraryName=x, version=1}", f.a("x", "1").toString());
+        assertEquals(LibraryVersion.create("x", "1"), LibraryVersion.create("x", "1"));
+        assertEquals(LibraryVersion.create("x", "1").hashCode(), LibraryVersion.create("x", "1").hashCode());
+        assertNotEquals(LibraryVersion.create("x", "1"), LibraryVersion.create("1", "x"));
+        assertEquals("LibraryVersion{libraryName=x, version=1}", LibraryVersion.create("x", "1").toString());
     }
 }
