@@ -202,7 +202,7 @@ public class ReaderJobsTest extends AppTest {
         ViewGroup background = (ViewGroup) pager.getParent();
         waitFor(() -> background.getBackground() instanceof BitmapDrawable);
 
-        QuotesActivity.H = null;
+        QuotesActivity.quotes = null;
         assertTrue(start(QuoteSlideActivity.class, new Intent(main, QuoteSlideActivity.class).putExtra("poetry_id", "q2")).isFinishing());
     }
 

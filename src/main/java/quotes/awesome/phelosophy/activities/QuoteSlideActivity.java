@@ -38,7 +38,7 @@ import quotes.awesome.phelosophy.utils.AdManager;
 import quotes.awesome.phelosophy.utils.AppHelper;
 
 /**
- * Pages through the static list QuotesActivity.H, starting at the quote whose id came in
+ * Pages through the static list QuotesActivity.quotes, starting at the quote whose id came in
  * "poetry_id". Copy and share read the text from the visible page.
  */
 public class QuoteSlideActivity extends AppCompatActivity implements View.OnClickListener {
@@ -144,7 +144,7 @@ public class QuoteSlideActivity extends AppCompatActivity implements View.OnClic
     public void setupPager(){
         // Reads the list QuotesActivity last loaded in this process. When the process was restarted
         // on this screen there is none yet, and the screen closes back to QuotesActivity.
-        ArrayList<Quote> quoteArrayList = QuotesActivity.H;
+        ArrayList<Quote> quoteArrayList = QuotesActivity.quotes;
         if (quoteArrayList == null) {
             finish();
             return;
@@ -157,7 +157,7 @@ public class QuoteSlideActivity extends AppCompatActivity implements View.OnClic
                 currentQuote = i;
             }
         }
-        pagerAdapter = new QuoteAdapter(this,QuotesActivity.H);
+        pagerAdapter = new QuoteAdapter(this,QuotesActivity.quotes);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentQuote);
     }

@@ -62,7 +62,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
      * Static so QuoteSlideActivity can page through the same quotes. It is replaced on every load
      * and holds only Quote entries, never ads.
      */
-    public static ArrayList<Quote> H;
+    public static ArrayList<Quote> quotes;
     LinearLayout adContainer;
     InterstitialAd interstitialAd;
     com.google.android.gms.ads.interstitial.InterstitialAd adMobInterstitial;
@@ -76,9 +76,9 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
             quotesAdapter.setItems(displayList);
         }else{
             ArrayList<Object> dataToDisplay = new ArrayList<>();
-            // Searches H rather than displayList, so inserted ad views never appear in results.
+            // Searches quotes rather than displayList, so inserted ad views never appear in results.
             // Matching is a case-insensitive substring test, e.g. "LIFE" matches "life".
-            for (Quote f : H){
+            for (Quote f : quotes){
                 if (f.getQuote().toLowerCase().contains(str.toLowerCase())){
                     dataToDisplay.add(f);
                 }
@@ -171,7 +171,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
                 // Both lists are rebuilt from scratch on every delivery, so earlier quotes and
                 // inserted ads are dropped.
                 displayList = new ArrayList<>();
-                H = new ArrayList<Quote>();
+                quotes = new ArrayList<Quote>();
 
                 for (DataSnapshot dSnap : datasnapShot.getChildren()) {
                     quote = dSnap.getValue(Quote.class);
@@ -185,7 +185,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
                         quote.setAuthor_id(author.getId());
                     }
                     displayList.add(quote);
-                    H.add(quote);
+                    quotes.add(quote);
                 }
                 quotesAdapter = new QuotesListAdapter(QuotesActivity.this, displayList,
                         author.getName(), author.getImage(), author.getId());
@@ -214,7 +214,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
             quotesAdapter.setItems(displayList);
         }else{
             ArrayList<Object> dataToDisplay = new ArrayList<>();
-            for (Quote f : H){
+            for (Quote f : quotes){
                 if (f.getQuote().toLowerCase().contains(query.toLowerCase())){
                     dataToDisplay.add(f);
                 }
