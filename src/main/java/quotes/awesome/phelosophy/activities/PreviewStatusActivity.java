@@ -134,7 +134,7 @@ public class PreviewStatusActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd(){
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(2131820575), adManager.adRequest(), new InterstitialAdLoadCallback() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(R.string.AdmobInterstitial), adManager.adRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // When AdMob fails, the Facebook interstitial becomes the backup.
@@ -233,7 +233,7 @@ public class PreviewStatusActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        setContentView(2131558431);
+        setContentView(R.layout.activity_preview_status);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         downloadButton = (ImageView)findViewById(R.id.btn_download);
         shareButton = (ImageView)findViewById(R.id.btn_share);

@@ -54,7 +54,7 @@ public class QuoteSlideActivity extends AppCompatActivity implements View.OnClic
     LinearLayout adContainer;
 
     private void loadNativeAd(){
-        nativeAd = new NativeAd(this, getString(2131820622));
+        nativeAd = new NativeAd(this, getString(R.string.fb_native));
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {}
@@ -211,7 +211,7 @@ public class QuoteSlideActivity extends AppCompatActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        setContentView(2131558430);
+        setContentView(R.layout.activity_quote_slide);
         purchaseManager = new AppHelper(this);
         new AdManager(this);
         adContainer = (LinearLayout) findViewById(R.id.adViewNative);

@@ -88,7 +88,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     private void loadNativeBannerAd(){
-        final NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getString(2131820619));
+        final NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_n_b));
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {}
@@ -132,7 +132,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
         quotesAdapter.notifyDataSetChanged();
     }
     private void loadAdMobInterstitial(){
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(2131820575), adManager.adRequest(), new InterstitialAdLoadCallback() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(R.string.AdmobInterstitial), adManager.adRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // A failure swaps in the Facebook interstitial and clears adMobInterstitial, so
@@ -246,7 +246,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        setContentView(2131558432);
+        setContentView(R.layout.activity_quotes);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         TextView titleView = (TextView) findViewById(R.id.label_title);
         AppCompatImageButton moreButton = findViewById(R.id.btn_more);
@@ -260,7 +260,7 @@ public class QuotesActivity extends AppCompatActivity implements SearchView.OnQu
             public void onClick(View view1) {
 
                 PopupMenu popupMenu = new PopupMenu(QuotesActivity.this, view1);
-                popupMenu.getMenuInflater().inflate(2131623937, popupMenu.getMenu());
+                popupMenu.getMenuInflater().inflate(R.menu.menu_quotes, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
