@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -81,8 +80,8 @@ public class AuthorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 
-        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(
-                authors.get(position).getImage()).placeholder(R.drawable.authour_placeholder)).centerCrop())
+        com.bumptech.glide.Glide.with(context).load(
+                authors.get(position).getImage()).placeholder(R.drawable.authour_placeholder).centerCrop()
                 .into(((AuthorHolder) holder).image);
         ((AuthorHolder) holder).name.setText(authors.get(position).getName());
     }

@@ -14,8 +14,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
-
 import java.util.ArrayList;
 
 import quotes.awesome.phelosophy.R;
@@ -81,9 +79,9 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The default label shares the author branch. Only type 2 reaches it, since getItemViewType() throws
             // on anything else.
             default:
-                ((RequestBuilder)((RequestBuilder)com.bumptech.glide.Glide.with(context).load(
-                        ((Author) items.get(position)).getImage()).centerCrop())
-                        .placeholder(R.drawable.circle_view)).into(((AuthorViewHolder) holder).image);
+                com.bumptech.glide.Glide.with(context).load(
+                        ((Author) items.get(position)).getImage()).centerCrop()
+                        .placeholder(R.drawable.circle_view).into(((AuthorViewHolder) holder).image);
                 ((AuthorViewHolder) holder).title.setText(((Author) items.get(position)).getName());
                 ((AuthorViewHolder) holder).details.setText(((Author) items.get(position)).getDetails());
                 break;

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -82,7 +81,7 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
 
 
         ImageView auImage = (ImageView) dialog.findViewById(R.id.auImage_DATC);
-        ((RequestBuilder) Glide.with(WorkActivity.appContext).load(author.getImage()).placeholder(R.drawable.bg_midnight)).into(auImage);
+        Glide.with(WorkActivity.appContext).load(author.getImage()).placeholder(R.drawable.bg_midnight).into(auImage);
         // Both dialogs store their ImageView here, so onActivityResult draws the preview into the
         // most recently opened dialog.
         authorImage = auImage;
@@ -331,7 +330,7 @@ public class AuthorFragment extends Fragment implements OnPositionSelectedListen
             Glide.with(WorkActivity.appContext).load(imageUri).into(authorImage);
         } else {
             imageUri = null;
-            ((RequestBuilder) Glide.with(WorkActivity.appContext).load(imageUri).placeholder(R.drawable.bg_midnight)).into(authorImage);
+            Glide.with(WorkActivity.appContext).load(imageUri).placeholder(R.drawable.bg_midnight).into(authorImage);
         }
 
     }
