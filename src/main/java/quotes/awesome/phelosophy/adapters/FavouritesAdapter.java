@@ -75,11 +75,11 @@ public class FavouritesAdapter extends BaseAdapter {
 
         // A new row is inflated on every call instead of reusing view, hence the ViewHolder lint
         // suppression.
-        View nlist = LayoutInflater.from(context).inflate(R.layout.layout_single_item_fav, viewGroup, false);
+        View row = LayoutInflater.from(context).inflate(R.layout.layout_single_item_fav, viewGroup, false);
 
-        final TextView titleTv = nlist.findViewById(R.id.text);
+        final TextView titleTv = row.findViewById(R.id.text);
         titleTv.setText(favourites.get(i).getQuote().trim());
-        final ImageView shareButton = nlist.findViewById(R.id.shareQuote);
+        final ImageView shareButton = row.findViewById(R.id.shareQuote);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class FavouritesAdapter extends BaseAdapter {
             }
         });
 
-        final ImageView removeButton = nlist.findViewById(R.id.removeFav);
+        final ImageView removeButton = row.findViewById(R.id.removeFav);
 
         removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class FavouritesAdapter extends BaseAdapter {
             }
         });
 
-        final ImageView moreButton = nlist.findViewById(R.id.more);
+        final ImageView moreButton = row.findViewById(R.id.more);
 
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class FavouritesAdapter extends BaseAdapter {
             }
         });
 
-        return nlist;
+        return row;
     }
 
     private void shareQuote(String quote) {

@@ -121,13 +121,13 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Opens the action sheet with the share text as its "post" argument, which selects the post form.
             view.setOnClickListener(view1 -> {
-                QuoteActionSheet addPhotoBottomDialogFragment =
+                QuoteActionSheet sheet =
                         QuoteActionSheet.newInstance();
                 Bundle b = new Bundle();
                 b.putString("post", context.getString(R.string.share));
-                addPhotoBottomDialogFragment.setArguments(b);
+                sheet.setArguments(b);
                 // context must be an androidx.appcompat.app.AppCompatActivity here, or the cast throws.
-                addPhotoBottomDialogFragment.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(),
+                sheet.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(),
                         "Post Poetry");
             });
         }

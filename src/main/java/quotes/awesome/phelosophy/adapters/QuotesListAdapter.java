@@ -115,7 +115,7 @@ public class QuotesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // ViewGroup.addView throws if the child still has a parent.
             AdHolder adHolder = (AdHolder) holder;
 
-            AdView holders = (AdView) items.get(position);
+            AdView adView = (AdView) items.get(position);
             // adHolder.itemView must be a ViewGroup, or this cast fails.
             ViewGroup parent = (ViewGroup) adHolder.itemView;
             // Remove the previous ad view
@@ -123,11 +123,11 @@ public class QuotesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 parent.removeAllViews();
             }
             // Remove a previously nested ad view
-            if (holders.getParent() != null) {
-                ((ViewGroup) holders.getParent()).removeView(holders);
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
             }
             // Add the ad view to this item
-            parent.addView(holders);
+            parent.addView(adView);
         }
     }
 

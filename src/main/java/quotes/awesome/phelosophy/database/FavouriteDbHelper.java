@@ -79,12 +79,12 @@ public class FavouriteDbHelper extends SQLiteOpenHelper {
      */
     public boolean getPoetryById(String id) {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor wordCursor = db.rawQuery("select * from " + TABLE_POETRY + " where " + COL_P_ID + " = ?", new String[]{String.valueOf(id)});
-        if (wordCursor.getCount() == 0) {
-            wordCursor.close();
+        Cursor cursor = db.rawQuery("select * from " + TABLE_POETRY + " where " + COL_P_ID + " = ?", new String[]{String.valueOf(id)});
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return false;
         } else {
-            wordCursor.close();
+            cursor.close();
             return true;
         }
 

@@ -238,8 +238,8 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
             // The content must be attached first; before setContentView its parent is null and
             // BottomSheetBehavior.from cannot find the sheet.
             dialog.setContentView(contentView);
-            BottomSheetBehavior bb = BottomSheetBehavior.from((View) contentView.getParent());
-            bb.setPeekHeight(new AppHelper(MainActivity.appContext).getScreenHeight());
+            BottomSheetBehavior behavior = BottomSheetBehavior.from((View) contentView.getParent());
+            behavior.setPeekHeight(new AppHelper(MainActivity.appContext).getScreenHeight());
             dialog.show();
 
         } else if (bundle != null && bundle.containsKey("action") && bundle.getString("action").equals(MainActivity.appContext.getString(R.string.fav))) {
@@ -250,8 +250,8 @@ public class QuoteActionSheet extends BottomSheetDialogFragment {
 
 
             dialog.setContentView(contentView);
-            BottomSheetBehavior bb = BottomSheetBehavior.from((View) contentView.getParent());
-            bb.setPeekHeight(new AppHelper(MainActivity.appContext).getScreenHeight());
+            BottomSheetBehavior behavior = BottomSheetBehavior.from((View) contentView.getParent());
+            behavior.setPeekHeight(new AppHelper(MainActivity.appContext).getScreenHeight());
             dialog.show();
         } else {
             // sign-in form
