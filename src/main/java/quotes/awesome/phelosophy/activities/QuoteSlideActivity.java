@@ -213,7 +213,6 @@ public class QuoteSlideActivity extends AppCompatActivity implements View.OnClic
         }
         setContentView(R.layout.activity_quote_slide);
         purchaseManager = new AppHelper(this);
-        new AdManager(this);
         adContainer = (LinearLayout) findViewById(R.id.adViewNative);
         // With a purchase, the native slot is hidden and no native ad is requested.
         if(!purchaseManager.isPurchsed()){

@@ -133,8 +133,7 @@ public class TopQuoutesActivity extends AppCompatActivity {
             // container.
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                View adView1 = adManager.getFbAdView();
-                adContainer.addView(adView1);
+                adContainer.addView(adManager.getFbAdView());
             }
 
 
